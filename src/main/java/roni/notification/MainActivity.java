@@ -245,9 +245,15 @@ public class MainActivity extends ActionBarActivity {
      */
     public void showNotificationButton(){
         numberPicker = (EditText) findViewById(R.id.numberPicker);
-        // The field must hold a whole number; empty or non-numeric text makes parseInt throw
-        // NumberFormatException.
-        int intNumberPicker = Integer.parseInt(numberPicker.getText().toString());   //Get the delay time from the user
+        // The field must hold a whole number; on empty or non-numeric text the field shows an error
+        // and nothing is posted.
+        int intNumberPicker;
+        try {
+            intNumberPicker = Integer.parseInt(numberPicker.getText().toString());   //Get the delay time from the user
+        } catch (NumberFormatException e) {
+            numberPicker.setError("Enter the delay in seconds");
+            return;
+        }
         // Seconds to milliseconds, e.g. 5 becomes 5000; inputs above 2147483 overflow int.
         final int delayTime = intNumberPicker * 1000;
         if (intNumberPicker == 0){

@@ -93,6 +93,10 @@ public class MainActivityTest {
     public void postNowUsesTheFieldsAndTheLauncherIconUntilAKindIsChosenThenReplaces() {
         type(R.id.title, "Hello");
         type(R.id.desc, "World");
+        activity.findViewById(R.id.button).performClick();
+        assertEquals(0, shadowOf(activity.getSystemService(NotificationManager.class)).size());
+        assertEquals("Enter the delay in seconds",
+                ((EditText) activity.findViewById(R.id.numberPicker)).getError().toString());
         Notification n = post(0);
         assertEquals("Hello", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("World", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
