@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
@@ -70,7 +71,7 @@ public class MainActivity extends ActionBarActivity {
                 // Dim every icon first and only then clear the tint on the tapped one; in the
                 // other order the chosen icon would end up dimmed too.
                 clearIconFeedback();              //clear all icon feedback
-                icon1.setColorFilter(0);
+                icon1.setColorFilter(Color.TRANSPARENT);
                 icon=1;
                 Title_Text.setText("Title:");
                 notifyTitle.setText("Missed call");
@@ -87,7 +88,7 @@ public class MainActivity extends ActionBarActivity {
             public void onClick(View v)
             {
                 clearIconFeedback();              //clear all icon feedback
-                icon2.setColorFilter(0);
+                icon2.setColorFilter(Color.TRANSPARENT);
                 icon=2;
                 Title_Text.setText("Title:");
                 notifyTitle.setText("Facebook");
@@ -101,7 +102,7 @@ public class MainActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 clearIconFeedback();             //clear all icon feedback
-                icon3.setColorFilter(0);
+                icon3.setColorFilter(Color.TRANSPARENT);
                 icon=3;
                 Title_Text.setText("Title:");
                 notifyTitle.setText("Calendar");
@@ -116,7 +117,7 @@ public class MainActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 clearIconFeedback();             //clear all icon feedback
-                icon4.setColorFilter(0);
+                icon4.setColorFilter(Color.TRANSPARENT);
                 icon=4;
                 Title_Text.setText("Sender Name:");
                 notifyTitle.setText("");
@@ -131,7 +132,7 @@ public class MainActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 clearIconFeedback();             //clear all icon feedback
-                icon5.setColorFilter(0);
+                icon5.setColorFilter(Color.TRANSPARENT);
                 icon=5;
                 Title_Text.setText("Sender email or name:");
                 notifyTitle.setText("");
@@ -146,7 +147,7 @@ public class MainActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 clearIconFeedback();             //clear all icon feedback
-                icon6.setColorFilter(0);
+                icon6.setColorFilter(Color.TRANSPARENT);
                 icon=6;
                 Title_Text.setText("Sender email or name:");
                 notifyTitle.setText("");
@@ -161,7 +162,7 @@ public class MainActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 clearIconFeedback();             //clear all icon feedback
-                icon7.setColorFilter(0);
+                icon7.setColorFilter(Color.TRANSPARENT);
                 icon=7;
                 Title_Text.setText("Sender Name:");
                 notifyTitle.setText("");
@@ -176,7 +177,7 @@ public class MainActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 clearIconFeedback();             //clear all icon feedback
-                icon8.setColorFilter(0);
+                icon8.setColorFilter(Color.TRANSPARENT);
                 icon=8;
                 Title_Text.setText("Twitter Name:");
                 notifyTitle.setText("");
@@ -191,7 +192,7 @@ public class MainActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 clearIconFeedback();             //clear all icon feedback
-                icon9.setColorFilter(0);
+                icon9.setColorFilter(Color.TRANSPARENT);
                 icon=9;
                 Title_Text.setText("Sender Name:");
                 notifyTitle.setText("");
@@ -206,7 +207,7 @@ public class MainActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 clearIconFeedback();             //clear all icon feedback
-                icon10.setColorFilter(0);
+                icon10.setColorFilter(Color.TRANSPARENT);
                 icon=10;
                 Title_Text.setText("Sender Name:");
                 notifyTitle.setText("");
@@ -226,7 +227,7 @@ public class MainActivity extends ActionBarActivity {
     //clear all icon feedback
     public void clearIconFeedback() {
         // 0x77ffffff lays a semi-transparent white tint over an icon to mark it as not chosen;
-        // setColorFilter(0) removes it again.
+        // setColorFilter(Color.TRANSPARENT) removes it again.
         icon1.setColorFilter(0x77ffffff);
         icon2.setColorFilter(0x77ffffff);
         icon3.setColorFilter(0x77ffffff);
